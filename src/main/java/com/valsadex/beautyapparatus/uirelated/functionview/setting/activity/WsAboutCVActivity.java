@@ -1,0 +1,9 @@
+package com.valsadex.beautyapparatus.uirelated.functionview.setting.activity;
+
+import com.valsadex.beautyapparatus.BaseActivity;
+
+/**
+ * 关于界面
+ */
+public class WsAboutCVActivity extends BaseActivity {
+}

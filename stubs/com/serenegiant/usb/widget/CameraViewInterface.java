@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the UVC camera library's camera view interface: the members the app calls.
+ */
+package com.serenegiant.usb.widget;
+
+import android.view.Surface;
+
+public interface CameraViewInterface {
+
+    interface Callback {
+        void onSurfaceCreated(CameraViewInterface view, Surface surface);
+
+        void onSurfaceChanged(CameraViewInterface view, Surface surface, int width, int height);
+
+        void onSurfaceDestroy(CameraViewInterface view, Surface surface);
+    }
+
+    void setCallback(Callback callback);
+}
