@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsadex.beautyapparatus.uirelated.HomepageActivity;
@@ -57,6 +58,8 @@ public class LaunchTest {
         Intent launcher = AppTestSupport.launcherIntent();
         assertEquals(ListenPopupActivity.class.getName(), launcher.getComponent().getClassName());
         ListenPopupActivity splash = Robolectric.buildActivity(ListenPopupActivity.class, launcher).setup().get();
+        ImageView image = splash.findViewById(R.id.launcher_bg);
+        assertTrue("the splash shows its image", runUntil(() -> image.getDrawable() != null, 2000));
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull("the splash asks for its permissions", request);
         AppTestSupport.grantManifestPermissions();
