@@ -33,6 +33,8 @@ public class AOADeviceCommandHandle {
     private String wifiGateway;
     private int frameIndex;
     private OutputStream recording;
+    /** The keys as last read: a key is reported once, in the frame after its value changes. */
+    private final Properties keys = new Properties();
     private File recordingThumb;
 
     private static File folder() {
@@ -117,15 +119,22 @@ public class AOADeviceCommandHandle {
             }
         }
         data.data = bytes;
-        data.take = number(p, "take");
-        data.zoom = number(p, "zoom");
-        data.changeCamera = number(p, "changeCamera");
+        data.take = keyPress(p, "take");
+        data.zoom = keyPress(p, "zoom");
+        data.changeCamera = keyPress(p, "changeCamera");
         data.electricity = number(p, "electricity");
         data.poweroff = number(p, "poweroff");
         data.charging = number(p, "charging");
         data.motor = number(p, "motor");
         data.needmove = number(p, "needmove");
         return bytes.length;
+    }
+
+    private synchronized int keyPress(Properties p, String key) {
+        String value = p.getProperty(key, "0").trim();
+        boolean changed = !value.equals(keys.getProperty(key, "0"));
+        keys.setProperty(key, value);
+        return changed ? Integer.parseInt(value) : 0;
     }
 
     private static int fillFirmInfo(Properties p, AOADeviceFirmInfo info) {

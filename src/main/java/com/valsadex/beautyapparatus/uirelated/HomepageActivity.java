@@ -279,8 +279,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     if (LoopThreadRotation.mMotorIsStart && LoopThreadRotation.isNeedStart)
                         showPrompt2();
                     break;
-                // Gallery data is ready, so the thumbnail and the compare adapter are rebuilt.
+                // Gallery data is ready, so the loading dialog closes and the thumbnail and the compare
+                // adapter are rebuilt.
                 case 120:
+                    MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
                     showLastImage();
                     break;
 
