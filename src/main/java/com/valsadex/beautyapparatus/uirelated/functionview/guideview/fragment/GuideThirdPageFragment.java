@@ -100,6 +100,8 @@ public class GuideThirdPageFragment extends Fragment implements View.OnClickList
     }
 
     private void initListener() {
+        mNoPhoneModelItem.setOnClickListener(this);
+        mPhoneModelItem.setOnClickListener(this);
     }
 
     /**
