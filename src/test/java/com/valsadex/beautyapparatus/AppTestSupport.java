@@ -72,16 +72,21 @@ public final class AppTestSupport {
 
     /** Runs the main looper in step with real time until cond holds; false after timeoutMs. */
     public static boolean runUntil(BooleanSupplier cond, long timeoutMs) {
-        for (long t = 0; t <= timeoutMs; t += 50) {
+        long last = System.nanoTime();
+        for (long waited = 0; waited <= timeoutMs; ) {
             if (cond.getAsBoolean()) {
                 return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            long now = System.nanoTime();
+            long step = (now - last) / 1_000_000;
+            last = now;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            waited += step;
         }
         return cond.getAsBoolean();
     }
