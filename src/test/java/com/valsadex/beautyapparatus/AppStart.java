@@ -44,7 +44,8 @@ public class AppStart {
         String last = "";
         int shot = 0;
         long shotAt = -1;
-        for (long ms = 0; ms <= seconds * 1000; ms += 100) {
+        long begin = System.nanoTime();
+        for (long ms = 0; ms <= seconds * 1000; ms = (System.nanoTime() - begin) / 1_000_000) {
             Intent next;
             while ((next = nextStartedScreen()) != null) {
                 open(next);
@@ -63,7 +64,8 @@ public class AppStart {
                 System.out.println(String.format("%6.1fs  %s", ms / 1000.0, state));
                 shotAt = ms + 300;
             }
-            if (pictures != null && ms == shotAt) {
+            if (pictures != null && shotAt >= 0 && ms >= shotAt) {
+                shotAt = -1;
                 // taken once the screen's images have loaded
                 shot++;
                 save(top.getWindow().getDecorView(), new File(pictures, String.format("%03d-%s.png", shot, top.getClass().getSimpleName())));
