@@ -36,7 +36,6 @@ import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.LowBatteryDialog;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.SpUtils;
-import com.valsadex.beautyapparatus.uirelated.otherabout.view.TransformativeImageView;
 import com.valsadex.godness.R;
 
 import org.junit.After;
@@ -100,6 +99,13 @@ public class HomeTest {
 
     private View view(int id) {
         return home.findViewById(id);
+    }
+
+    /** The picture's scale on screen. */
+    private static float scaleOf(View picture) {
+        float[] values = new float[9];
+        ((ImageView) picture).getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
     }
 
     private static void tap(View view, long downTime) {
@@ -217,6 +223,7 @@ public class HomeTest {
     @Test
     public void zoomPopupScalesAndTapsToggleTheControls() throws Exception {
         startHome("", 1, false);
+        float unzoomed = scaleOf(view(R.id.homepage_camera_image));
         click(R.id.homepage_camera_zoom);
         PopupWindow popup = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -230,7 +237,7 @@ public class HomeTest {
         popup.getContentView().findViewById(R.id.pop_sacle2).performClick();
         TextView label = (TextView) view(R.id.homepage_camera_zoom);
         assertEquals("2X", label.getText().toString());
-        assertEquals(2f, ((TransformativeImageView) view(R.id.homepage_camera_image)).getScale(), 0.01);
+        assertEquals(2 * unzoomed, scaleOf(view(R.id.homepage_camera_image)), 0.01);
         assertFalse(popup.isShowing());
 
         View picture = view(R.id.homepage_camera_image);
@@ -245,7 +252,7 @@ public class HomeTest {
         tap(picture, now + 100);
         runUntil(() -> false, 500);
         assertEquals("1X", label.getText().toString());
-        assertEquals(1f, ((TransformativeImageView) picture).getScale(), 0.01);
+        assertEquals(unzoomed, scaleOf(picture), 0.01);
     }
 
     @Test

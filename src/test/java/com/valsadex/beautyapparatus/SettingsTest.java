@@ -131,11 +131,12 @@ public class SettingsTest {
         assertEquals(FunctionSwitch.contentURL, shadowOf(web).getLastLoadedUrl());
         assertTrue(privacy.getAssets().list("").length > 0
                 && Arrays.asList(privacy.getAssets().list("")).contains(FunctionSwitch.contentURL.replace("file:///android_asset/", "")));
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) web.getChildAt(0);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
-        assertEquals(View.VISIBLE, web.getProgressBar().getVisibility());
-        assertEquals(40, web.getProgressBar().getProgress());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(40, bar.getProgress());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        assertEquals(View.GONE, web.getProgressBar().getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
         MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
         runUntil(() -> false, 100);
         assertTrue(privacy.isFinishing() && settings.isFinishing());

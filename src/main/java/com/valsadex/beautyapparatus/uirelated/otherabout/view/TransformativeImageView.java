@@ -127,10 +127,6 @@ public class TransformativeImageView extends ImageView {
         requestLayout();
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     private void setScale(float scale) {
         float min = mIsCanNarrow ? mMinScale : Math.max(mMinScale, 1f);
         mScale = Math.max(scale, Math.max(min, 0.1f));

@@ -30,8 +30,4 @@ public class ProgressWebView extends WebView {
             }
         });
     }
-
-    public ProgressBar getProgressBar() {
-        return mProgressBar;
-    }
 }
