@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.valsadex.beautyapparatus.uirelated.HomepageActivity;
 import com.valsadex.beautyapparatus.uirelated.functionview.initpage.InitFrameActivity;
 import com.valsadex.beautyapparatus.uirelated.functionview.initpage.ListenPopupActivity;
+import com.valsadex.beautyapparatus.uirelated.functionview.setting.activity.WsAboutCVActivity;
 import com.valsadex.godness.R;
 
 import org.junit.After;
@@ -81,6 +82,8 @@ public class LaunchTest {
         assertTrue(texts.contains(search.getString(R.string.Init_Frame_NoDevice_Message)));
         assertTrue(texts.contains(search.getString(R.string.Init_Frame_NoDevice_Tip_Message)));
         assertNull(AppTestSupport.nextStartedScreen());
+        search.findViewById(R.id.app_init_about).performClick();
+        assertEquals(WsAboutCVActivity.class.getName(), AppTestSupport.nextStartedScreen().getComponent().getClassName());
 
         search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull(showingDialog());
