@@ -178,7 +178,6 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
             InitCameraDataInstance.getInstance().setCameraDataIsSelectAll(false);
         }
         mSelect.setText(Strings.getString(isSelectMode ? R.string.App_Button_Cancel : R.string.File_Manager_Select, this));
-        mSelectAll.setText(Strings.getString(mIsAllSelected ? R.string.File_Manager_Select_None : R.string.File_Manager_Select_All, this));
         mBottomBar.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
         reflashList();
     }
