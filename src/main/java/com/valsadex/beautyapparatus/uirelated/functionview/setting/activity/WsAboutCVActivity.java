@@ -42,7 +42,7 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            version = "";
+            // our own package is always installed; the version stays empty
         }
         ((TextView) findViewById(R.id.about_app_version)).setText(
                 Strings.getString(R.string.app_name, this) + " " + Strings.getString(R.string.About_App_Version, this) + " " + version);
