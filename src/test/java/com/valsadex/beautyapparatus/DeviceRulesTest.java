@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+
 import com.jni.AOADeviceHandle.AOADevicePlugHandle;
 import com.valsadex.beautyapparatus.logicrelated.LicenseCheckInstance;
 import com.valsadex.beautyapparatus.logicrelated.LoopThreadRotation;
@@ -48,6 +52,20 @@ public class DeviceRulesTest {
         assertEquals("no OTG device and no virtual disk", new ArrayList<String>(), attach());
         AppTestSupport.attachAccessory();
         assertEquals(Arrays.asList("0/0/1", "1/-3/1"), attach());
+    }
+
+    @Test
+    public void aGrantedAccessoryIsTakenFromThePermissionResult() {
+        UstorageDeviceInstance devices = UstorageDeviceInstance.getInstance();
+        List<String> reports = new CopyOnWriteArrayList<>();
+        devices.tryAttcheDeviceHandle(AppTestSupport.app(), (type, rec, deviceType) -> reports.add(type + "/" + rec + "/" + deviceType));
+        devices.registerReceiver(AppTestSupport.app());
+        UsbAccessory accessory = new UsbAccessory("valsadex", "U-Storage", "skin camera", "1.0", "", "0001");
+        AppTestSupport.app().sendBroadcast(new Intent(UstorageDeviceInstance.ACTION_AOA_PERMISSION)
+                .putExtra(UsbManager.EXTRA_ACCESSORY, accessory).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        assertTrue(AppTestSupport.runUntil(() -> reports.size() == 2, 3000));
+        assertEquals(Arrays.asList("0/0/1", "1/-3/1"), reports);
+        devices.unRegisterReceiver(AppTestSupport.app());
     }
 
     @Test

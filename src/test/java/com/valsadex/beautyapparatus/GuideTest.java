@@ -3,6 +3,7 @@ package com.valsadex.beautyapparatus;
 import static com.valsadex.beautyapparatus.AppTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J8: the first-run guide as a passed registration opens it, then the usage notes, then home. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +77,15 @@ public class GuideTest {
         assertEquals(HomepageActivity.class.getName(), AppTestSupport.nextStartedScreen().getComponent().getClassName());
         assertTrue(notes.isFinishing());
 
-        UsePointsActivity again = Robolectric.buildActivity(UsePointsActivity.class).setup().get();
+        ActivityController<UsePointsActivity> controller = Robolectric.buildActivity(UsePointsActivity.class).setup();
         MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
         runUntil(() -> false, 100);
         assertEquals(InitFrameActivity.class.getName(), AppTestSupport.nextStartedScreen().getComponent().getClassName());
-        assertTrue(again.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        runUntil(() -> false, 6500);
+        for (Intent next; (next = AppTestSupport.nextStartedScreen()) != null; ) {
+            assertNotEquals("the closed screen's countdown opens no home", HomepageActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

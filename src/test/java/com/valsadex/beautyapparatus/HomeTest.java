@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,7 @@ public class HomeTest {
 
     private File device;
     private HomepageActivity home;
+    private ActivityController<HomepageActivity> controller;
 
     @After
     public void tearDown() throws Exception {
@@ -79,7 +82,8 @@ public class HomeTest {
         Constant.AOA_CAMERA_EXITS = true;
         Constant.DEVICE_IS_ONLINE = true;
         AppTestSupport.startLoop();
-        home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomepageActivity.class).setup();
+        home = controller.get();
         runUntil(() -> frames == 0 || home.findViewById(R.id.homepage_camera_image) != null
                 && ((ImageView) home.findViewById(R.id.homepage_camera_image)).getDrawable() instanceof BitmapDrawable, 3000);
         return home;
@@ -221,6 +225,21 @@ public class HomeTest {
     }
 
     @Test
+    public void aRecordingThatCannotStartShowsTheFailureAndNoTimer() throws Exception {
+        startHome("", 1, false);
+        File folder = new File(AppPathInfo.getTakePhotoPath());
+        folder.delete();
+        Files.write(folder.toPath(), new byte[0]);
+        click(R.id.homepage_action_change);
+        click(R.id.homepage_take_photo);
+        String failed = home.getString(R.string.App_Save_Fail);
+        assertTrue(runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertFalse(Constant.IS_RECODER_VIDEO);
+        assertEquals(View.VISIBLE, view(R.id.homepage_setting).getVisibility());
+        assertEquals("", new SpUtils(home).getString(Constant.LAST_SAVE_PATH, ""));
+    }
+
+    @Test
     public void zoomPopupScalesAndTapsToggleTheControls() throws Exception {
         startHome("", 1, false);
         float unzoomed = scaleOf(view(R.id.homepage_camera_image));
@@ -286,6 +305,16 @@ public class HomeTest {
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
         runUntil(() -> false, 200);
         assertEquals(View.GONE, preview.getVisibility());
+
+        Field device = HomepageActivity.class.getDeclaredField("cameraDevice");
+        device.setAccessible(true);
+        controller.pause().stop().restart().start().resume();
+        runUntil(() -> false, 200);
+        Object reopened = device.get(home);
+        assertNotNull("reopened after a stop", reopened);
+        controller.pause().resume();
+        runUntil(() -> false, 200);
+        assertSame("kept open after only a pause", reopened, device.get(home));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static com.valsadex.beautyapparatus.AppTestSupport.showingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +135,41 @@ public class LaunchTest {
         Intent home = AppTestSupport.nextStartedScreen();
         assertEquals(HomepageActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        ActivityController<com.valsadex.beautyapparatus.uirelated.InitFrameActivity> left =
+                Robolectric.buildActivity(com.valsadex.beautyapparatus.uirelated.InitFrameActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull("a splash left early opens no home", AppTestSupport.nextStartedScreen());
+    }
+
+    @Test
+    public void deviceSearchAsksAgainOnlyWhileThePermissionMayBeAsked() {
+        InitFrameActivity search = Robolectric.buildActivity(InitFrameActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(search).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
+        search.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(search).getLastRequestedPermission();
+        assertNotSame("a plain denial asks again", request, again);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], false);
+        search.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, denied);
+        assertSame("not asked again once the user chose so", again, shadowOf(search).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aDropsNewIntentDoesNotAttachTheDeviceAgain() throws Exception {
+        AppTestSupport.grantManifestPermissions();
+        ActivityController<InitFrameActivity> controller = Robolectric.buildActivity(InitFrameActivity.class).setup();
+        TextView message = controller.get().findViewById(R.id.app_scan_device);
+        String noDevice = controller.get().getString(R.string.Init_Frame_NoDevice_Message);
+        runUntil(() -> false, 500);
+        assertEquals(noDevice, message.getText().toString());
+        AppTestSupport.attachAccessory();
+        controller.newIntent(new Intent(app(), InitFrameActivity.class).putExtra("isDrops", true));
+        runUntil(() -> false, 1000);
+        assertEquals(noDevice, message.getText().toString());
     }
 }

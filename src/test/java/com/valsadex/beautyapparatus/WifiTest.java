@@ -127,6 +127,26 @@ public class WifiTest {
     }
 
     @Test
+    public void wifiThatStaysOffOrAReturnToTheSplashOpensDeviceSearchOnce() throws Exception {
+        AppTestSupport.grantManifestPermissions();
+        wifi().setWifiEnabled(false);
+        org.robolectric.android.controller.ActivityController<ListenPopupActivity> splash =
+                Robolectric.buildActivity(ListenPopupActivity.class, AppTestSupport.launcherIntent()).setup();
+        assertTrue(runUntil(WifiTest::scanListened, 2000));
+        wifi().setWifiEnabled(false);
+        splash.pause().stop().restart().start().resume();
+        runUntil(() -> false, 500);
+        assertEquals("one scan listener", 1, shadowOf(AppTestSupport.app()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).count());
+        runUntil(() -> false, 6000);
+        int started = 0;
+        while (AppTestSupport.nextStartedScreen() != null) {
+            started++;
+        }
+        assertEquals("the 4 s and 5 s fallbacks start it once", 1, started);
+    }
+
+    @Test
     public void afterAnEmptyScanTheSplashGoesOnFourSecondsLater() throws Exception {
         long waited = splashToDeviceSearch(() -> {
             assertTrue(runUntil(WifiTest::scanListened, 2000));

@@ -45,7 +45,7 @@ public class LoopThreadRotation extends Thread {
     private byte[] newByte = new byte[1024 * 200];
 
     private boolean mDevViceoFirstClick = true;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
 
     private static LoopThreadRotation instance = null;

@@ -113,9 +113,10 @@ public class UstorageDeviceInstance {
 		}else{  //检查是否存在OTG设备
 			UsbDevice usbDevice = acceptOTGDeviceInfo(mUsbManager);
 			if(null != usbDevice && FunctionSwitch.DEVICE_OTG){
-				// Only SHOWING_PAGE is reported here; no permission request or module
-				// initialisation happens on this path.
+				// SHOWING_PAGE is reported, then the device is initialised, or its permission
+				// requested first.
 				mIFileSystemInitSucc.fileSystemInitType(SHOWING_PAGE, INIT_FILESYSTEN_SUCC, 0);
+				initOTGDeviceModule(context, usbDevice);
 			//虚拟盘的打开
 			}else if(FunctionSwitch.DEVICE_VIRTUAL){
 				initVirtualDiskDeviceModule();
@@ -318,6 +319,8 @@ public class UstorageDeviceInstance {
 
 	private void registerOTGReceiver(Context context){
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         context.registerReceiver(mUsbReceiver, filter);
 	}
 
@@ -406,7 +409,7 @@ public class UstorageDeviceInstance {
         }
 
         private void requestPremissionHandler(Context context, Intent intent){
-        	UsbAccessory acces = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+        	UsbAccessory acces = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
         	
         	// When the broadcast carries no accessory extra, the first attached accessory is used
         	// instead, so a granted permission can still proceed.

@@ -364,8 +364,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // After onStop closed the camera, or it disconnected or failed, the device must be
         // reopened with the size saved in onSurfaceTextureAvailable. Otherwise the session still
         // exists and only the repeating preview stopped by cameraClose needs restarting. The flag
-        // stays true once set, so every later resume reopens.
+        // is cleared on reopening, so a resume after only a pause does not reopen.
         if (isCemeraRestar) {
+            isCemeraRestar = false;
             openCamera(viewWidth, viewHeight);
         } else {
             // setRepeatingRequest throws on a session that is already closed. Both exceptions are
@@ -412,6 +413,15 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // Pairs with registerBoadcastReceiverHandle in onCreate. The receiver lives for the whole
         // activity, not only while it is visible.
         unregisterReceiver(mRegisterBoadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        if (imageReader != null) {
+            imageReader.close();
+        }
     }
 
     /**
@@ -1111,8 +1121,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             //顺时针旋转90度
             Bitmap photoBitmap = FileUtil.rotateBitmap(zoomBitmapNoRecyled.copy(Bitmap.Config.ARGB_8888, true), 90);
             isSave = FileUtil.bytesToImageBitmap(photoBitmap, savePath);
-            spUtils.putString(Constant.LAST_SAVE_PATH, savePath);
-            InitCameraDataInstance.getInstance().updataPhotoData(savePath);
+            if (isSave) {
+                spUtils.putString(Constant.LAST_SAVE_PATH, savePath);
+                InitCameraDataInstance.getInstance().updataPhotoData(savePath);
+            }
         } else {
             isSave = false;
         }
@@ -1144,13 +1156,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 // Read again when recording finishes, to set the last saved path.
                 Constant.RECODER_VIDEO_PATH = savePath;
                 LogWD.writeMsg(this, 16, "take photo savePath: " + savePath);
-                UStorageDeviceModule.getInstance().gStorageCommandHandle.startAviVideoRecord(savePath, Constant.RECODER_VIDEO_WIDTH, Constant.RECODER_VIDEO_HEIGHT, 1);
-                int errCode = 0;
+                int errCode = UStorageDeviceModule.getInstance().gStorageCommandHandle.startAviVideoRecord(savePath, Constant.RECODER_VIDEO_WIDTH, Constant.RECODER_VIDEO_HEIGHT, 1);
                 LogWD.writeMsg(this, 16, "jpeg2videoBegin errCode: " + errCode);
                 // The video is recorded as the last saved file and added to the gallery data when
                 // recording starts, not when it ends.
-                spUtils.putString(Constant.LAST_SAVE_PATH, savePath);
-                InitCameraDataInstance.getInstance().updataPhotoData(savePath);
+                if (errCode == 0) {
+                    spUtils.putString(Constant.LAST_SAVE_PATH, savePath);
+                    InitCameraDataInstance.getInstance().updataPhotoData(savePath);
+                }
                 Message msg = Message.obtain();
                 msg.arg1 = errCode;
                 msg.what = TAKE_VIDEO_START_RECODER;
@@ -1168,8 +1181,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 // Cleared before the stop call, so the tap and camera-switch guards relax as soon
                 // as stopping begins.
                 Constant.IS_RECODER_VIDEO = false;
-                UStorageDeviceModule.getInstance().gStorageCommandHandle.stopAviVideoRecord();
-                int errCode = 0;
+                int errCode = UStorageDeviceModule.getInstance().gStorageCommandHandle.stopAviVideoRecord();
                 LogWD.writeMsg(this, 16, "jpeg2videoEnd errCode: " + errCode);
                 Message msg = Message.obtain();
                 msg.arg1 = errCode;
@@ -1528,6 +1540,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             /**在支持JPEG图片格式的集合中找到最大分辨率的图片  */
             Size largest = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)),
                     new CompareSizesByArea());
+            if (imageReader != null) {
+                imageReader.close();
+            }
             imageReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(),
                     ImageFormat.JPEG, 2);
 

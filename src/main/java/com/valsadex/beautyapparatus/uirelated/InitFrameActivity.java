@@ -63,6 +63,13 @@ public class InitFrameActivity extends BaseActivity {
 		checkPermission();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its delay ran out opens no home page.
+		mHandler.removeMessages(GOTO_HOMEPAGE);
+	}
+
 	private void gotoHomepage() {
 		MainFrameHandleInstance.getInstance().showHomepageActivity(InitFrameActivity.this);
 	}

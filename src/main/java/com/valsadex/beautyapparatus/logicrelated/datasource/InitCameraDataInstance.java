@@ -246,7 +246,9 @@ public class InitCameraDataInstance {
 	}
 
 	public void addSelectArray(FileNode filenode){
-		fileSelectArray.add(filenode);
+		if(!fileSelectArray.contains(filenode)){
+			fileSelectArray.add(filenode);
+		}
 	}
 
 	public void removeSelectArray(FileNode filenode){

@@ -141,8 +141,10 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogWD.writeMsg(this, 8, "InitFrameActivity onNewIntent");
-        // A new intent goes through the permission check again, which may start the device SDK
-        // again through initData.
+        // A new intent goes through the permission check again, which starts the device SDK
+        // again through initData unless the new intent is a drop.
+        setIntent(intent);
+        isDrops = intent.getBooleanExtra("isDrops", false);
         checkPermission();
     }
 
@@ -566,9 +568,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     });
                     break;
                 case 4:
-                    if (type == 0) {
-                        Constant.CAMERA_MARK = rec;
-                    }
+                    Constant.CAMERA_MARK = rec;
                     break;
                 case 5:
                     runOnUiThread(new Runnable() {
@@ -672,9 +672,14 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                 if (isAllPass) {
                     initData();
                 } else {
-                    // Any denial asks again for whatever is still denied. initData runs only once
-                    // everything is granted.
-                    checkPermission();
+                    // Any denial asks again for whatever is still denied, unless the user chose not
+                    // to be asked again. initData runs only once everything is granted.
+                    for (String permission : checkAllPermissions()) {
+                        if (shouldShowRequestPermissionRationale(permission)) {
+                            checkPermission();
+                            break;
+                        }
+                    }
                 }
                 break;
         }
@@ -752,20 +757,18 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     android.net.NetworkInfo.State state = networkInfo.getState();
                     LogWD.writeMsg(this, 8, "WIFI状态 wifiState:" + state + "  bssid: " + bssid);
                     // This runs the same permission gate as checkPermission but never requests.
-                    // With permissions missing, the connect event is ignored. The 500 ms sleep
-                    // blocks the receiving thread before binding.
+                    // With permissions missing, the connect event is ignored. The 500 ms wait and
+                    // the binding run on their own thread, off the main thread.
                     if (state == NetworkInfo.State.CONNECTED) {
                         if (!Constant.AOA_CAMERA_EXITS) {
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 needRPDatas = checkAllPermissions();
                                 if (needRPDatas.size() == 0) {
-                                    SystemClock.sleep(500);
-                                    initWifiCamera();
+                                    startWifiCameraLater();
                                 }
                             } else {
-                                SystemClock.sleep(500);
-                                initWifiCamera();
+                                startWifiCameraLater();
                             }
 
                         }
@@ -779,6 +782,16 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
 
             }
         }
+    }
+
+    private void startWifiCameraLater() {
+        new Thread() {
+            @Override
+            public void run() {
+                SystemClock.sleep(500);
+                initWifiCamera();
+            }
+        }.start();
     }
 
     private void findDeviceHandler() {

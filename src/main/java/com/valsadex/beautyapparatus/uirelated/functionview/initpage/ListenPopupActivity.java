@@ -44,6 +44,7 @@ public class ListenPopupActivity extends AppCompatActivity implements OnWifiChan
     public static final int GO_TO_HOMEPAGE_LISTENER = 4;
 
     private IWifiManager iWifiManager;
+    private boolean isPermissionChecked = false;
     private ArrayList<String> needRPDatas;
     private String[] needRequestPermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -123,9 +124,12 @@ public class ListenPopupActivity extends AppCompatActivity implements OnWifiChan
     @Override
     protected void onStart() {
         super.onStart();
-        // The permission check runs on every onStart, so initData can run again each time the
-        // activity becomes visible.
-        checkPermission();
+        // The permission check runs on the first onStart only, so returning to the splash starts
+        // no second wifi check.
+        if (!isPermissionChecked) {
+            isPermissionChecked = true;
+            checkPermission();
+        }
     }
 
     private void initView() {
@@ -135,7 +139,7 @@ public class ListenPopupActivity extends AppCompatActivity implements OnWifiChan
 
     private void initData() {
         // The wifi check runs off the main thread. When SUPPORT_WIFI_DEVICE is false, no check
-        // runs and no navigation message is queued from here.
+        // runs and the app goes on after 2 s.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -146,6 +150,8 @@ public class ListenPopupActivity extends AppCompatActivity implements OnWifiChan
                             checkConnectWifi();
                         }
                     }.start();
+                } else {
+                    mHandler.sendEmptyMessageDelayed(GO_TO_HOMEPAGE, 2000);
                 }
             }
         }).start();
@@ -153,9 +159,12 @@ public class ListenPopupActivity extends AppCompatActivity implements OnWifiChan
 
     /**
      * finish removes the splash screen from the back stack, so Back from InitFrameActivity does
-     * not return here.
+     * not return here. Once finishing, later fallback messages start nothing.
      */
     private void goInitActivity() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(ListenPopupActivity.this, InitFrameActivity.class);
         startActivity(intent);
         finish();

@@ -72,6 +72,12 @@ public class UsePointsActivity extends AppCompatActivity implements View.OnClick
         // This is the counterpart of registerReceiver in onCreate. Each instance registers exactly
         // once.
         unregisterReceiver(mRegisterBoadcastReceiver);
+        // A screen closed by the offline broadcast stops its countdown, so it opens no home page.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(REFLASH_TIME);
     }
 
     /**

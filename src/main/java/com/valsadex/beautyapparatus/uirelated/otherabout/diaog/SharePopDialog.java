@@ -27,11 +27,12 @@ public class SharePopDialog extends Dialog implements View.OnClickListener{
     private Intent mShareIntent;
 
     /**
-     * This constructor sets neither the context nor the intent. The click handlers use both, and
-     * only the two-argument constructor supplies them.
+     * Without an intent of the caller's, a share target gets a plain send intent.
      */
     public SharePopDialog(@NonNull Context context) {
         super(context);
+        mContext = context;
+        mShareIntent = new Intent(Intent.ACTION_SEND);
     }
 
     public SharePopDialog(@NonNull Context context, Intent intent) {

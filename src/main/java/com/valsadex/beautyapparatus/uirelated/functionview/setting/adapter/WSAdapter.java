@@ -109,9 +109,9 @@ public class WSAdapter extends ArrayAdapter<WSBean> {
                 }
                 if (wsBean.isHasOnOff()) {
                     holder.appWs_list_item_onoffiv.setVisibility(View.VISIBLE);
-                    // The switch is reset to unchecked on every bind, so a recycled row does not
+                    // The switch is set from the bean on every bind, so a recycled row does not
                     // keep the state of the row it showed before.
-                    holder.appWs_list_item_onoffiv.setChecked(false);
+                    holder.appWs_list_item_onoffiv.setChecked(wsBean.isOn());
                 } else {
                     holder.appWs_list_item_onoffiv.setVisibility(View.GONE);
                 }
