@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J9: the gallery over files made as the home page makes them, behind the screen-lock check. */
+/** The gallery over files made as the home page makes them, behind the screen-lock check. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

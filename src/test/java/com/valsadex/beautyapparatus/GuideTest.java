@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the first-run guide as a passed registration opens it, then the usage notes, then home. */
+/** The first-run guide as a passed registration opens it, then the usage notes, then home. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -57,7 +57,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J4-J7: the home page with a simulated AOA device, started as a passed registration hands over. */
+/** The home page with a simulated AOA device, started as a passed registration hands over. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

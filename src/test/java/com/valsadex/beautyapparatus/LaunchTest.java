@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1-J3: the launch path from the manifest's launcher to device search, and the second splash. */
+/** The launch path from the manifest's launcher to device search, and the second splash. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J10: settings list, language, about with the firmware check and upgrade, privacy page. */
+/** Settings list, language, about with the firmware check and upgrade, privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J11 and J1's Wi-Fi part: the splash joins the device's network, device search starts its camera. */
+/** Wi-Fi: the splash joins the device's network, device search starts its camera. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTest {
 
