@@ -196,12 +196,12 @@ public class LoopThreadRotation extends Thread {
                 // 马达开关
                 int motor = aoaDeviceCameraData.motor;
                 LogWD.writeMsg(this,Log.VERBOSE, "马达开关 " + motor);
-                mMotorIsStart = (motor == 1) ? true : false;
+                mMotorIsStart = motor == 1;
 
 
                 // 是否需要久吸提示
                 int needmove = aoaDeviceCameraData.needmove;
-                isNeedStart = (needmove == 1) ? true : false;
+                isNeedStart = needmove == 1;
                 LogWD.writeMsg(this,Log.VERBOSE, "是否需要久吸提示 " + needmove + "  " + isNeedStart);
 
                 LogWD.writeMsg(this,Log.VERBOSE, "图像大小 " + aoaDeviceCameraData.data.length);

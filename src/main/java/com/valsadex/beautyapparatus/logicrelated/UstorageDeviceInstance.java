@@ -202,7 +202,7 @@ public class UstorageDeviceInstance {
             else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
             	LogWD.writeMsg(this, 2, "BroadcastReceiver：action :"+ action +",接收到OTG插入的广播");
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     LogWD.writeMsg(this, 2, "BroadcastReceiver：device = " + device + ",是否有权限 :" + mUsbManager.hasPermission(device));
                     if(device != null){
                     	mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
@@ -215,7 +215,7 @@ public class UstorageDeviceInstance {
             /*监听OTG拔出广播*/
             else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (device != null) { 
                         LogWD.writeMsg(this, 2, "BroadcastReceiver：监听到OTG拔出的广播");
                         // SD pull-out is reported before device pull-out.
@@ -227,7 +227,7 @@ public class UstorageDeviceInstance {
         }
 
         private void requestPremissionHandler(Context context, Intent intent){
-        	UsbDevice mDevice = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+        	UsbDevice mDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
         	
         	if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 if (null != mUsbManager && null != mDevice) {
@@ -409,7 +409,7 @@ public class UstorageDeviceInstance {
         }
 
         private void requestPremissionHandler(Context context, Intent intent){
-        	UsbAccessory acces = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+        	UsbAccessory acces = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
         	
         	// When the broadcast carries no accessory extra, the first attached accessory is used
         	// instead, so a granted permission can still proceed.

@@ -908,9 +908,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     private void showScalePop() {
         View contentView = View.inflate(this, R.layout.popupwindow_scale, null);
-        RelativeLayout scale1 = (RelativeLayout) contentView.findViewById(R.id.pop_sacle1);
-        RelativeLayout scale2 = (RelativeLayout) contentView.findViewById(R.id.pop_sacle2);
-        RelativeLayout scale3 = (RelativeLayout) contentView.findViewById(R.id.pop_sacle3);
+        RelativeLayout scale1 = contentView.findViewById(R.id.pop_sacle1);
+        RelativeLayout scale2 = contentView.findViewById(R.id.pop_sacle2);
+        RelativeLayout scale3 = contentView.findViewById(R.id.pop_sacle3);
         scale1.setOnClickListener(this);
         scale2.setOnClickListener(this);
         scale3.setOnClickListener(this);
@@ -1761,9 +1761,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         guideConfirm = findViewById(R.id.guide_confirm);
         guideConfirm.setOnClickListener(this);
 
-        cameraZoomGuide = (TextView) findViewById(R.id.camera_zoom_guide_tv);
-        photoImageGuide = (TextView) findViewById(R.id.photo_image_guide_tv);
-        takePhotoGuide = (TextView) findViewById(R.id.take_photo_guide_tv);
+        cameraZoomGuide = findViewById(R.id.camera_zoom_guide_tv);
+        photoImageGuide = findViewById(R.id.photo_image_guide_tv);
+        takePhotoGuide = findViewById(R.id.take_photo_guide_tv);
         guideNextTv = findViewById(R.id.guide_next_tv);
 
         cameraZoomGuide.setText(Strings.getString(R.string.GuidePager_Switching_Microscope, this));
@@ -1874,7 +1874,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             // For example, 15 gives progress 0 and secondary 15.
             if (electricity <= 20) {
                 mChargePercent.setProgress(0);
-                mChargePercent.setSecondaryProgress((int) (electricity));
+                mChargePercent.setSecondaryProgress(electricity);
             } else {
                 mChargePercent.setProgress(electricity);
                 mChargePercent.setSecondaryProgress(0);

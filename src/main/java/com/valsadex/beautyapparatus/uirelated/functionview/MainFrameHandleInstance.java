@@ -286,7 +286,7 @@ public class MainFrameHandleInstance {
 		Intent intent = new Intent(mContext,VideoPlayerActivity.class);
 		//加入Extras
 		intent.putExtras(bundle);
-		((Activity) mContext).startActivity(intent);
+		mContext.startActivity(intent);
 	}
 	
 	
@@ -301,7 +301,7 @@ public class MainFrameHandleInstance {
 		Intent intent = new Intent();
 		// mContext must be an Activity. The caller is finished after the guide page starts.
 		intent.setClass(mContext, GuidePagerActivity.class);
-		((Activity) mContext).startActivity(intent);
+		mContext.startActivity(intent);
 		((Activity) mContext).finish();
 	}
 	
@@ -316,7 +316,7 @@ public class MainFrameHandleInstance {
 		// finished.
 		intent.putExtra("isDrops", isDrops);
 		intent.setClass(mContext, InitFrameActivity.class);
-		((Activity) mContext).startActivity(intent);
+		mContext.startActivity(intent);
 	}
 	
 	/**

@@ -102,15 +102,15 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
-        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-        mSelect = (TextView) findViewById(R.id.file_manager_select);
-        mEmpty = (TextView) findViewById(R.id.file_manager_empty);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mTitle = findViewById(R.id.app_topbar_center_text);
+        mSelect = findViewById(R.id.file_manager_select);
+        mEmpty = findViewById(R.id.file_manager_empty);
         mBottomBar = findViewById(R.id.file_manager_bottombar);
-        mSelectAll = (TextView) findViewById(R.id.file_manager_select_all);
-        mShare = (TextView) findViewById(R.id.file_manager_share);
-        mDelete = (TextView) findViewById(R.id.file_manager_delete);
-        RecyclerView grid = (RecyclerView) findViewById(R.id.file_manager_grid);
+        mSelectAll = findViewById(R.id.file_manager_select_all);
+        mShare = findViewById(R.id.file_manager_share);
+        mDelete = findViewById(R.id.file_manager_delete);
+        RecyclerView grid = findViewById(R.id.file_manager_grid);
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         mAdapter = new FileAdapter();
         grid.setAdapter(mAdapter);
@@ -238,9 +238,9 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
 
         FileHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.file_item_image);
-            videoMark = (TextView) itemView.findViewById(R.id.file_item_video);
-            check = (ImageView) itemView.findViewById(R.id.file_item_check);
+            image = itemView.findViewById(R.id.file_item_image);
+            videoMark = itemView.findViewById(R.id.file_item_video);
+            check = itemView.findViewById(R.id.file_item_check);
         }
     }
 

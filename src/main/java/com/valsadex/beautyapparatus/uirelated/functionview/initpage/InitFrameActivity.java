@@ -260,11 +260,11 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void iniView() {
-        mSacanDevice = (TextView) findViewById(R.id.app_scan_device);
-        mSacanDeviceStatus = (TextView) findViewById(R.id.app_scan_device_status);
-        mFindDevice = (ImageView) findViewById(R.id.app_find_device);
-        mAbout = (ImageView) findViewById(R.id.app_init_about);
-        selectPhotoVideo = (TextView) findViewById(R.id.select_photo_tv);
+        mSacanDevice = findViewById(R.id.app_scan_device);
+        mSacanDeviceStatus = findViewById(R.id.app_scan_device_status);
+        mFindDevice = findViewById(R.id.app_find_device);
+        mAbout = findViewById(R.id.app_init_about);
+        selectPhotoVideo = findViewById(R.id.select_photo_tv);
 
         mFindDevice.setImageResource(R.drawable.ic_search_device);
         mSacanDevice.setText(Strings.getString(R.string.Init_Frame_NoDevice_Message, this));

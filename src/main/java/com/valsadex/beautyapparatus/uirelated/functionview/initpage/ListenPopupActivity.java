@@ -133,7 +133,7 @@ public class ListenPopupActivity extends AppCompatActivity implements OnWifiChan
     }
 
     private void initView() {
-        mLauncherBg = (ImageView) findViewById(R.id.launcher_bg);
+        mLauncherBg = findViewById(R.id.launcher_bg);
         Glide.with(this).load(R.drawable.ic_launch_gif).into(mLauncherBg);
     }
 

@@ -94,13 +94,13 @@ public class UsePointsActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void iniView() {
-        mSkip = (TextView) findViewById(R.id.use_points_skip);
-        mWarm = (TextView) findViewById(R.id.use_points_warm);
-        mTips1 = (TextView) findViewById(R.id.use_points_tips1);
-        mTips2 = (TextView) findViewById(R.id.use_points_tips2);
-        mTips3 = (TextView) findViewById(R.id.use_points_tips3);
-        mTips4 = (TextView) findViewById(R.id.use_points_tips4);
-        mTime = (TextView) findViewById(R.id.use_points_time);
+        mSkip = findViewById(R.id.use_points_skip);
+        mWarm = findViewById(R.id.use_points_warm);
+        mTips1 = findViewById(R.id.use_points_tips1);
+        mTips2 = findViewById(R.id.use_points_tips2);
+        mTips3 = findViewById(R.id.use_points_tips3);
+        mTips4 = findViewById(R.id.use_points_tips4);
+        mTime = findViewById(R.id.use_points_time);
     }
 
     private void initData() {

@@ -49,15 +49,15 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        ImageView back = (ImageView) findViewById(R.id.app_topbar_left_image);
+        ImageView back = findViewById(R.id.app_topbar_left_image);
         back.setImageResource(R.drawable.ic_back_icon);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
-        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-        mViewPager = (ValsadexViewPager) findViewById(R.id.photo_preview_viewpager);
+        mTitle = findViewById(R.id.app_topbar_center_text);
+        mViewPager = findViewById(R.id.photo_preview_viewpager);
         mViewPager.setAdapter(new PhotoPreviewAdapter(this, mPhotos, false));
         mViewPager.setCurrentItem(mCurrent, false);
-        mThumbList = (RecyclerView) findViewById(R.id.photo_preview_thumb_list);
+        mThumbList = findViewById(R.id.photo_preview_thumb_list);
         mThumbList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mThumbList.setAdapter(new ThumbAdapter());
     }

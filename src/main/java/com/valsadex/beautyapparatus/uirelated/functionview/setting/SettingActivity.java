@@ -51,9 +51,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView(){
-        mTitle = (TextView)findViewById(R.id.app_topbar_center_text);
-        mBack = (ImageView)findViewById(R.id.app_topbar_left_image);
-        mShowContentView = (RelativeLayout)findViewById(R.id.setting_content_view);
+        mTitle = findViewById(R.id.app_topbar_center_text);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mShowContentView = findViewById(R.id.setting_content_view);
     }
 
     private void initData(){

@@ -27,12 +27,12 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_video_player);
         SystemUtil.setStatusBarColor3(this);
         String path = getIntent().getStringExtra(EXTRA_PATH);
-        ImageView back = (ImageView) findViewById(R.id.app_topbar_left_image);
+        ImageView back = findViewById(R.id.app_topbar_left_image);
         back.setImageResource(R.drawable.ic_back_icon);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
         ((TextView) findViewById(R.id.app_topbar_center_text)).setText(new File(path).getName());
-        VideoView videoView = (VideoView) findViewById(R.id.video_player_view);
+        VideoView videoView = findViewById(R.id.video_player_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(path);
         videoView.start();

@@ -42,10 +42,10 @@ public class AppExitDialog extends Dialog implements View.OnClickListener{
      * so any text in the layout is replaced.
      */
     private void initView(){
-        mAppExitTitle = (TextView) findViewById(R.id.dialog_app_exit_title);
-        mAppExitContent = (TextView) findViewById(R.id.dialog_app_exit_content);
-        mAppExitCancel = (TextView) findViewById(R.id.basedialog_cancelbtn);
-        mAppExitOk = (TextView) findViewById(R.id.basedialog_okbtn);
+        mAppExitTitle = findViewById(R.id.dialog_app_exit_title);
+        mAppExitContent = findViewById(R.id.dialog_app_exit_content);
+        mAppExitCancel = findViewById(R.id.basedialog_cancelbtn);
+        mAppExitOk = findViewById(R.id.basedialog_okbtn);
 
         mAppExitTitle.setText(Strings.getString(R.string.App_Exit_Title,mContext));
         mAppExitContent.setText(Strings.getString(R.string.App_Exit_Title_Content,mContext));

@@ -40,9 +40,9 @@ public class CenterProgressDialog extends Dialog {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading_view, null);
         setContentView(view);
-        loadingView = (LoadingView) view.findViewById(R.id.progress_loading);
+        loadingView = view.findViewById(R.id.progress_loading);
         loadingView.setColorFilter(mContext.getResources().getColor(R.color.apptakeaction));
-        contentInfoTv = (TextView) view.findViewById(R.id.progress_txt);
+        contentInfoTv = view.findViewById(R.id.progress_txt);
         // A null or empty caption hides the text view, so the spinner stands alone.
         if (contentInfo!=null&&!contentInfo.equals("")){
             contentInfoTv.setVisibility(View.VISIBLE);

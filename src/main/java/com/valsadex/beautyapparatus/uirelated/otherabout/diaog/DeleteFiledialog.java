@@ -51,9 +51,9 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mDeleteFileTitle = (TextView) findViewById(R.id.dialog_delete_title);
-        mDeleteFileCancel = (TextView) findViewById(R.id.basedialog_cancelbtn);
-        mDeleteFileOk = (TextView) findViewById(R.id.basedialog_okbtn);
+        mDeleteFileTitle = findViewById(R.id.dialog_delete_title);
+        mDeleteFileCancel = findViewById(R.id.basedialog_cancelbtn);
+        mDeleteFileOk = findViewById(R.id.basedialog_okbtn);
 
         mDeleteFileTitle.setText(Strings.getString(R.string.File_Manager_Ensure_Delete_File, mContext));
         mDeleteFileCancel.setText(Strings.getString(R.string.App_Button_Cancel, mContext));

@@ -26,7 +26,7 @@ public class LongTimePromptDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_long_time_prompt);
-		mPromptText = (TextView) findViewById(R.id.long_time_prompt_text);
+		mPromptText = findViewById(R.id.long_time_prompt_text);
 		setStr();
 	}
 

@@ -34,7 +34,7 @@ public class LowBatteryDialog extends Dialog {
 		// The transparent window background lets only the layout's own shape show.
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		lowBatteryImg = (ImageView) findViewById(R.id.low_battery_img);
+		lowBatteryImg = findViewById(R.id.low_battery_img);
 		Glide.with(mContext).load(R.drawable.ic_battery).into(lowBatteryImg);
 
 	}

@@ -55,16 +55,16 @@ public class SharePopDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initView(){
-        mShareTitle = (TextView) findViewById(R.id.share_pop_title);
-        mShareCancel = (TextView) findViewById(R.id.share_pop_cancel);
-        mWechat = (LinearLayout) findViewById(R.id.share_pop_wechat);
-        mWechatText = (TextView) findViewById(R.id.share_pop_wechat_text);
-        mWxcircle = (LinearLayout) findViewById(R.id.share_pop_wxcircle);
-        mWxcircleText = (TextView) findViewById(R.id.share_pop_wxcircle_text);
-        mSina = (LinearLayout) findViewById(R.id.share_pop_sina);
-        mSinaText = (TextView) findViewById(R.id.share_pop_sina_text);
-        mQq = (LinearLayout) findViewById(R.id.share_pop_qq);
-        mQqText = (TextView) findViewById(R.id.share_pop_qq_text);
+        mShareTitle = findViewById(R.id.share_pop_title);
+        mShareCancel = findViewById(R.id.share_pop_cancel);
+        mWechat = findViewById(R.id.share_pop_wechat);
+        mWechatText = findViewById(R.id.share_pop_wechat_text);
+        mWxcircle = findViewById(R.id.share_pop_wxcircle);
+        mWxcircleText = findViewById(R.id.share_pop_wxcircle_text);
+        mSina = findViewById(R.id.share_pop_sina);
+        mSinaText = findViewById(R.id.share_pop_sina_text);
+        mQq = findViewById(R.id.share_pop_qq);
+        mQqText = findViewById(R.id.share_pop_qq_text);
     }
 
     private void initData(){

@@ -26,7 +26,7 @@ public class GuidePagerActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_pager);
         SystemUtil.setStatusBarColor(this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
+        ViewPager viewPager = findViewById(R.id.guide_viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -38,7 +38,7 @@ public class GuidePagerActivity extends BaseActivity implements View.OnClickList
                 return mPages.length;
             }
         });
-        TextView know = (TextView) findViewById(R.id.guide_pager_know);
+        TextView know = findViewById(R.id.guide_pager_know);
         know.setText(Strings.getString(R.string.GuidePager_I_Know, this));
         know.setOnClickListener(this);
     }

@@ -44,8 +44,8 @@ public class GuideThirdPageFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The layout depends on Constant.AOA_CAMERA_EXITS, and initData picks its content string
-        // by the same flag. Both layouts must define every id that initView looks up, or the casts
-        // and setText calls there will fail.
+        // by the same flag. Both layouts must define every id that initView looks up, or the setText
+        // calls there will fail.
         return Constant.AOA_CAMERA_EXITS ? inflater.inflate(R.layout.fragment_third_page, container, false) : inflater.inflate(R.layout.fragment_third_page_wifi, container, false);
     }
 
@@ -67,19 +67,19 @@ public class GuideThirdPageFragment extends Fragment implements View.OnClickList
      * so they are valid only after onCreateView has returned a view.
      */
     private void initView(View view) {
-        mTitle = (TextView) view.findViewById(R.id.fragment_third_title);
-        mContent = (AutoFitTextView) view.findViewById(R.id.fragment_third_content);
-        mNoPhoneModel = (AutoFitTextView) view.findViewById(R.id.no_phone_model_text);
-        mPhoneModel = (AutoFitTextView) view.findViewById(R.id.phone_model_text);
-        mNoPhoneModelImg = (ImageView) view.findViewById(R.id.select_model_no_phone);
-        mPhoneModelImg = (ImageView) view.findViewById(R.id.select_model_phone);
-        mNoPhoneModelItem = (LinearLayout) view.findViewById(R.id.select_model_no_phone_ll);
-        mPhoneModelItem = (LinearLayout) view.findViewById(R.id.select_model_phone_ll);
-        mNoPhoneText = (AutoFitTextView) view.findViewById(R.id.no_phone_text);
-        mPhoneText = (AutoFitTextView) view.findViewById(R.id.phone_text);
-        mBgIcon = (ImageView) view.findViewById(R.id.fragment_third_image);
-        mCameraIcon = (ImageView) view.findViewById(R.id.no_phone_img);
-        mPhoneIcon = (ImageView) view.findViewById(R.id.phone_img);
+        mTitle = view.findViewById(R.id.fragment_third_title);
+        mContent = view.findViewById(R.id.fragment_third_content);
+        mNoPhoneModel = view.findViewById(R.id.no_phone_model_text);
+        mPhoneModel = view.findViewById(R.id.phone_model_text);
+        mNoPhoneModelImg = view.findViewById(R.id.select_model_no_phone);
+        mPhoneModelImg = view.findViewById(R.id.select_model_phone);
+        mNoPhoneModelItem = view.findViewById(R.id.select_model_no_phone_ll);
+        mPhoneModelItem = view.findViewById(R.id.select_model_phone_ll);
+        mNoPhoneText = view.findViewById(R.id.no_phone_text);
+        mPhoneText = view.findViewById(R.id.phone_text);
+        mBgIcon = view.findViewById(R.id.fragment_third_image);
+        mCameraIcon = view.findViewById(R.id.no_phone_img);
+        mPhoneIcon = view.findViewById(R.id.phone_img);
     }
 
     private void initData() {

@@ -46,7 +46,7 @@ public class PhotoPreviewAdapter extends PagerAdapter{
     public View instantiateItem(ViewGroup container, final int position) {
         LogWD.writeMsg(this,16,"viewpager fileNodeArray"+(fileNodeArray != null ? fileNodeArray.size() : 0));
         View view = View.inflate(mContext , R.layout.photo_preview_detail_item,null);
-        TransformativeImageView photoView = (TransformativeImageView) view.findViewById(R.id.photo_preview);
+        TransformativeImageView photoView = view.findViewById(R.id.photo_preview);
         // This agrees with getCount: a null or empty list only reaches here when isRotoin is true,
         // at position 0, so the list is never indexed.
         if (fileNodeArray == null || (fileNodeArray.size() == 0 && isRotoin)) {

@@ -15,7 +15,7 @@ public class ThumbViewHolder extends RecyclerView.ViewHolder {
 
     public ThumbViewHolder(View itemView) {
         super(itemView);
-        iv = (ImageView) itemView.findViewById(R.id.photo_preview_thumb);
-        ivBig = (ImageView) itemView.findViewById(R.id.photo_preview_thumb_big);
+        iv = itemView.findViewById(R.id.photo_preview_thumb);
+        ivBig = itemView.findViewById(R.id.photo_preview_thumb_big);
     }
 }

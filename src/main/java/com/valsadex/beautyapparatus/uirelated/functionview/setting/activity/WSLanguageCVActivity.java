@@ -35,7 +35,7 @@ public class WSLanguageCVActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_setting_language);
         SystemUtil.setStatusBarColor(this);
         spUtils = new SpUtils(this);
-        ImageView back = (ImageView) findViewById(R.id.app_topbar_left_image);
+        ImageView back = findViewById(R.id.app_topbar_left_image);
         back.setImageResource(R.drawable.ic_back_icon);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
@@ -45,7 +45,7 @@ public class WSLanguageCVActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(current)) {
             current = Locale.getDefault().getLanguage();
         }
-        LinearLayout list = (LinearLayout) findViewById(R.id.language_list);
+        LinearLayout list = findViewById(R.id.language_list);
         for (int i = 0; i < LANGUAGES.length; i++) {
             View row = LayoutInflater.from(this).inflate(R.layout.language_item, list, false);
             ((TextView) row.findViewById(R.id.language_item_name)).setText(LANGUAGE_NAMES[i]);

@@ -33,7 +33,7 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_about);
         SystemUtil.setStatusBarColor(this);
-        ImageView back = (ImageView) findViewById(R.id.app_topbar_left_image);
+        ImageView back = findViewById(R.id.app_topbar_left_image);
         back.setImageResource(R.drawable.ic_back_icon);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
@@ -46,8 +46,8 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
         }
         ((TextView) findViewById(R.id.about_app_version)).setText(
                 Strings.getString(R.string.app_name, this) + " " + Strings.getString(R.string.About_App_Version, this) + " " + version);
-        mFirmware = (TextView) findViewById(R.id.about_device_firmware);
-        mUpgrade = (TextView) findViewById(R.id.about_upgrade);
+        mFirmware = findViewById(R.id.about_device_firmware);
+        mUpgrade = findViewById(R.id.about_upgrade);
         mUpgrade.setText(Strings.getString(R.string.About_Upgrade, this));
         mUpgrade.setOnClickListener(this);
         mRegisterBoadcastReceiver = new OfflineRegisterReceiver();

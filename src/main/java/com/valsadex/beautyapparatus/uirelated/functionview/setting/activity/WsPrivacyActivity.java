@@ -65,9 +65,9 @@ public class WsPrivacyActivity extends Activity implements View.OnClickListener 
      * 功能描述： 初始化控件
      */
     private void initView() {
-        titleTV = (TextView) findViewById(R.id.app_topbar_center_text);
-        backBtn = (ImageView) findViewById(R.id.app_topbar_left_image);
-        contentWV = (ProgressWebView) findViewById(R.id.wv_settingView_privacy_content);
+        titleTV = findViewById(R.id.app_topbar_center_text);
+        backBtn = findViewById(R.id.app_topbar_left_image);
+        contentWV = findViewById(R.id.wv_settingView_privacy_content);
 
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setImageResource(R.drawable.ic_back_icon);

@@ -53,24 +53,24 @@ public class WSAdapter extends ArrayAdapter<WSBean> {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.ws_list_item, parent,
                         false);
-                holder.appWs_list_item_titletv = (TextView) convertView
+                holder.appWs_list_item_titletv = convertView
                         .findViewById(R.id.ws_list_item_titletv);
-                holder.setting_icon_iv = (ImageView) convertView
+                holder.setting_icon_iv = convertView
                         .findViewById(R.id.iv_settingType_icon);
-                holder.appWs_list_item_infoll_iv = (ImageView) convertView
+                holder.appWs_list_item_infoll_iv = convertView
                         .findViewById(R.id.ws_list_item_infoll_iv);
                 // The arrow icon is the same for every row, so it is set only when the view is
                 // created.
                 holder.appWs_list_item_infoll_iv.setImageResource(R.drawable.ic_next_icon);
-                holder.showDefaultPath = (TextView) convertView
+                holder.showDefaultPath = convertView
                         .findViewById(R.id.ws_list_item_infoll_defautpath);
-                holder.appWs_list_item_onoffiv = (Switch) convertView
+                holder.appWs_list_item_onoffiv = convertView
                         .findViewById(R.id.ws_list_item_onoffiv);
-                holder.appWs_list_item_infotv = (TextView) convertView
+                holder.appWs_list_item_infotv = convertView
                         .findViewById(R.id.ws_list_item_infotv);
-                holder.showCacheContentTV = (TextView) convertView
+                holder.showCacheContentTV = convertView
                         .findViewById(R.id.tv_settingItem_cache_content);
-                holder.showCleanCache = (ProgressBar) convertView
+                holder.showCleanCache = convertView
                         .findViewById(R.id.ws_clean_cache_process);
                 convertView.setTag(holder);
             } else {
