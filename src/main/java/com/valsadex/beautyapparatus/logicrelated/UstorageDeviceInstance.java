@@ -9,6 +9,7 @@ import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.valsadex.beautyapparatus.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.beautyapparatus.uirelated.otherabout.logmanage.LogWD;
@@ -189,7 +190,7 @@ public class UstorageDeviceInstance {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            LogWD.writeMsg(this, 2, "BroadcastReceiver：监听到的广播action： " + action);
+            LogWD.writeMsg(this, Log.VERBOSE, "BroadcastReceiver：监听到的广播action： " + action);
             /*监听OTG授权广播*/
             if (ACTION_USB_PERMISSION.equals(action)) {
                 // This locks the receiver object, not the UstorageDeviceInstance, so it only
@@ -200,10 +201,10 @@ public class UstorageDeviceInstance {
             }
             /*监听OTG插入广播*/
             else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-            	LogWD.writeMsg(this, 2, "BroadcastReceiver：action :"+ action +",接收到OTG插入的广播");
+            	LogWD.writeMsg(this, Log.VERBOSE, "BroadcastReceiver：action :"+ action +",接收到OTG插入的广播");
                 synchronized (this) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    LogWD.writeMsg(this, 2, "BroadcastReceiver：device = " + device + ",是否有权限 :" + mUsbManager.hasPermission(device));
+                    LogWD.writeMsg(this, Log.VERBOSE, "BroadcastReceiver：device = " + device + ",是否有权限 :" + mUsbManager.hasPermission(device));
                     if(device != null){
                     	mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
                         mIFileSystemInitSucc.fileSystemInitType(SHOWING_PAGE, INIT_FILESYSTEN_SUCC, 0);
@@ -217,7 +218,7 @@ public class UstorageDeviceInstance {
                 synchronized (this) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (device != null) { 
-                        LogWD.writeMsg(this, 2, "BroadcastReceiver：监听到OTG拔出的广播");
+                        LogWD.writeMsg(this, Log.VERBOSE, "BroadcastReceiver：监听到OTG拔出的广播");
                         // SD pull-out is reported before device pull-out.
                         mIFileSystemInitSucc.fileSystemInitType(DEVICE_SD_PULLOUT, INIT_FILESYSTEN_SUCC, 0);
                         mIFileSystemInitSucc.fileSystemInitType(DEVICE_PULLOUT, INIT_FILESYSTEN_SUCC, 0);
@@ -231,13 +232,13 @@ public class UstorageDeviceInstance {
         	
         	if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 if (null != mUsbManager && null != mDevice) {
-                	LogWD.writeMsg(this, 2, "requestPremissionHandler：OTG授权成功！打开通道，device" + mDevice + ",是否有权限 :" + mUsbManager.hasPermission(mDevice));
+                	LogWD.writeMsg(this, Log.VERBOSE, "requestPremissionHandler：OTG授权成功！打开通道，device" + mDevice + ",是否有权限 :" + mUsbManager.hasPermission(mDevice));
                 	initOTGDeviceHandle(context, mDevice);
 				}else {
 					mIFileSystemInitSucc.fileSystemInitType(DEVICE_REQUEST_ERROR, DEVICE_REQUEST_ERROR, 0);
 				}
             }else {
-            	LogWD.writeMsg(this, 2, "requestPremissionHandler：OTG授权失败！，device" + mDevice);
+            	LogWD.writeMsg(this, Log.VERBOSE, "requestPremissionHandler：OTG授权失败！，device" + mDevice);
             	mIFileSystemInitSucc.fileSystemInitType(DEVICE_REQUEST_ERROR, DEVICE_REQUEST_ERROR, 0);
 			}
         }
@@ -246,7 +247,7 @@ public class UstorageDeviceInstance {
 	private UsbDevice acceptOTGDeviceInfo(UsbManager usbManager){
 		UsbDevice usbDevice = null;
 		HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
-		LogWD.writeMsg(this, 2, "tryAttcheOTGDeviceHandle:checkInfo() deviceList的数量为: " + deviceList.size());
+		LogWD.writeMsg(this, Log.VERBOSE, "tryAttcheOTGDeviceHandle:checkInfo() deviceList的数量为: " + deviceList.size());
 		Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
 
 		String productName = "";
@@ -255,7 +256,7 @@ public class UstorageDeviceInstance {
         while(deviceIterator.hasNext()){
         	device = deviceIterator.next();
 			try {     
-				LogWD.writeMsg(this, 2, "getDeviceName: " + device.getDeviceName() + "---getManufacturerName: " + 
+				LogWD.writeMsg(this, Log.VERBOSE, "getDeviceName: " + device.getDeviceName() + "---getManufacturerName: " + 
 						device.getManufacturerName() + "---getProductName: " + device.getProductName() + "----getVendorId: " + device.getVendorId());
 				productName = device.getProductName();			
 			} catch (NoSuchMethodError e) {
@@ -274,7 +275,7 @@ public class UstorageDeviceInstance {
                 break;
             }
         }
-		LogWD.writeMsg(this, 2, "device: " + usbDevice);
+		LogWD.writeMsg(this, Log.VERBOSE, "device: " + usbDevice);
 
 		return usbDevice;
 	}
@@ -288,10 +289,10 @@ public class UstorageDeviceInstance {
 		// Without permission, initialisation continues only when the ACTION_USB_PERMISSION
 		// broadcast reaches mUsbReceiver, so that receiver must be registered first.
 		if(mUsbManager.hasPermission(usbDevice)){
-			LogWD.writeMsg(this, 2, "tryAttcheOTGDeviceHandle：OTGDeviceHandle发现OTG设备授权成功！");
+			LogWD.writeMsg(this, Log.VERBOSE, "tryAttcheOTGDeviceHandle：OTGDeviceHandle发现OTG设备授权成功！");
 			initOTGDeviceHandle(context, usbDevice);
 		}else{
-			LogWD.writeMsg(this, 2, "tryAttcheOTGDeviceHandle：OTG没有权限，请求授权！");
+			LogWD.writeMsg(this, Log.VERBOSE, "tryAttcheOTGDeviceHandle：OTG没有权限，请求授权！");
 			mUsbManager.requestPermission(usbDevice, mPermissionIntent);
 		}
 	}
@@ -302,7 +303,7 @@ public class UstorageDeviceInstance {
 	 * @param usbDevice
 	 */
 	private void initOTGDeviceHandle(Context context, UsbDevice usbDevice){
-		LogWD.writeMsg(this, 2, "OTG设备插入,系统初始化---");
+		LogWD.writeMsg(this, Log.VERBOSE, "OTG设备插入,系统初始化---");
 		int result = UStorageDeviceModule.getInstance().initUStorageDeviceModuleWithOTG(context, usbDevice,mIFileSystemInitSucc);
 
 		// SD end is reported before the outcome, whatever the result.
@@ -344,7 +345,7 @@ public class UstorageDeviceInstance {
 			usbAcces.getModel();//设备模式
 			usbAcces.getVersion();//版本 
 			acces = usbAcces;
-			LogWD.writeMsg(this, 2, "存在符合设备");
+			LogWD.writeMsg(this, Log.VERBOSE, "存在符合设备");
 		}
 		return acces;
 	}
@@ -364,17 +365,17 @@ public class UstorageDeviceInstance {
 	private void detectUsbDeviceState(Context context){
 		UsbAccessory usbAccessory = acceptAOADeviceInfo(mUsbManager);
 		if(null != usbAccessory){
-			LogWD.writeMsg(this, 2, "初始化文件系统");
+			LogWD.writeMsg(this, Log.VERBOSE, "初始化文件系统");
 			attachAOADeviceHandle(usbAccessory, context);
 		}
 	}
 
 	private void attachAOADeviceHandle(UsbAccessory accessory, Context context){
 		if(mUsbManager.hasPermission(accessory)){
-			LogWD.writeMsg(this, 2, "AOA 有权限");
+			LogWD.writeMsg(this, Log.VERBOSE, "AOA 有权限");
 			initAOADeviceHandle(context, accessory);
 		}else{
-			LogWD.writeMsg(this, 2, "AOA 无权限");
+			LogWD.writeMsg(this, Log.VERBOSE, "AOA 无权限");
 			// The grant result arrives as ACTION_AOA_PERMISSION, handled by mAOAReceiver on a
 			// worker thread.
 			mUsbManager.requestPermission(accessory, mPermissionIntent);
@@ -382,7 +383,7 @@ public class UstorageDeviceInstance {
 	}
 
 	private void initAOADeviceHandle(Context context, UsbAccessory acces){
-		LogWD.writeMsg(this, 2, "AOA设备插入,系统初始化---");
+		LogWD.writeMsg(this, Log.VERBOSE, "AOA设备插入,系统初始化---");
 		UStorageDeviceModule.getInstance().initUStorageDeviceModuleWithAOA(context, acces, mIFileSystemInitSucc);
 	}
 	
@@ -391,7 +392,7 @@ public class UstorageDeviceInstance {
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
             
-            LogWD.writeMsg(this, 2, "BroadcastReceiver：监听到的广播action： " + action);
+            LogWD.writeMsg(this, Log.VERBOSE, "BroadcastReceiver：监听到的广播action： " + action);
             /*监听AOA授权广播*/
             if (ACTION_AOA_PERMISSION.equals(action)) {
                 synchronized (this) {
@@ -419,13 +420,13 @@ public class UstorageDeviceInstance {
         	
         	if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 if (null != mUsbManager && null != acces) {
-                	LogWD.writeMsg(this, 2, "requestPremissionHandler：AOA授权成功！打开通道，accessory" + acces + ",是否有权限 :" + mUsbManager.hasPermission(acces));
+                	LogWD.writeMsg(this, Log.VERBOSE, "requestPremissionHandler：AOA授权成功！打开通道，accessory" + acces + ",是否有权限 :" + mUsbManager.hasPermission(acces));
                 	initAOADeviceHandle(context, acces);
 				}else {
 					mIFileSystemInitSucc.fileSystemInitType(DEVICE_REQUEST_ERROR, DEVICE_REQUEST_ERROR, 1);
 				}
             }else {
-            	LogWD.writeMsg(this, 2, "requestPremissionHandler：AOA授权失败！，accessory" + acces);
+            	LogWD.writeMsg(this, Log.VERBOSE, "requestPremissionHandler：AOA授权失败！，accessory" + acces);
             	mIFileSystemInitSucc.fileSystemInitType(DEVICE_REQUEST_ERROR, DEVICE_REQUEST_ERROR, 1);
 			}
         }

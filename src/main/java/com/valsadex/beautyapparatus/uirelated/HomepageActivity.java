@@ -252,14 +252,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
                 // A camera switch request. It is ignored in compare mode and while recording so
                 // the layouts those modes set are not overwritten.
-                case 303:
+                case LoopThreadRotation.CHANGE_CAMERA:
                     if (!mIsCompare && !Constant.IS_RECODER_VIDEO) {
                         changeCamera();
                     }
                     break;
                 // Battery report, as showElectricity reads it: obj is the level, arg1 is the
                 // low-battery flag (1 = low), arg2 is the charging flag (1 = charging).
-                case 304:
+                case LoopThreadRotation.DEVICE_ELECTRICITY:
                     int electricity = (int) msg.obj;
                     int poweroff = msg.arg1;
                     int charging = msg.arg2;
@@ -269,7 +269,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 // A new device frame. Its arrival marks the device online, and the bitmap is kept
                 // in mBitmap as the source for takePhoto. Brightness is set only on the first
                 // frame.
-                case 100:
+                case LoopThreadRotation.REFLASH_IMAGE_SHOW:
                     setBrightness();
                     Constant.DEVICE_IS_ONLINE = true;
                     LogWD.writeMsg(this, Log.VERBOSE, "收到显示数据");
@@ -281,7 +281,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // Gallery data is ready, so the loading dialog closes and the thumbnail and the compare
                 // adapter are rebuilt.
-                case 120:
+                case InitCameraDataInstance.INIT_CAMERA_DATA_FINISH:
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
                     showLastImage();
                     break;
@@ -1658,9 +1658,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void deviceStatusChange(int status, boolean isAoaDevice) {
-        // Only status 1 acts. The view change goes through mHandler so views are touched on the UI
-        // thread.
-        if (status == 1) {
+        // Only OFFLINE_STATUS acts. The view change goes through mHandler so views are touched on
+        // the UI thread.
+        if (status == LoopThreadRotation.OFFLINE_STATUS) {
             mHandler.sendEmptyMessage(DEVICE_OFFLINE);
             MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
         }
@@ -1686,23 +1686,23 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onAttachDev(UsbDevice device) {
-        LogWD.writeMsg(this, 2, "onAttachDev：");
+        LogWD.writeMsg(this, Log.VERBOSE, "onAttachDev：");
     }
 
     @Override
     public void onDettachDev(UsbDevice device) {
-        LogWD.writeMsg(this, 4, "掉线");
+        LogWD.writeMsg(this, Log.INFO, "掉线");
         UVCCamera.mIsReset = true;
     }
 
     @Override
     public void onConnectDev(UsbDevice device, boolean isConnected) {
-        LogWD.writeMsg(this, 2, "connecting：");
+        LogWD.writeMsg(this, Log.VERBOSE, "connecting：");
     }
 
     @Override
     public void onDisConnectDev(UsbDevice device) {
-        LogWD.writeMsg(this, 4, "掉线");
+        LogWD.writeMsg(this, Log.INFO, "掉线");
     }
 
     private OfflineRegisterReceiver mRegisterBoadcastReceiver = null;

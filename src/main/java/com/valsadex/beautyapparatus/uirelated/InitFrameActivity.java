@@ -79,7 +79,7 @@ public class InitFrameActivity extends BaseActivity {
 	private void checkPermission(){
 		// Runtime permissions only exist from API 23. Below that they are granted at install, so
 		// the app goes straight on.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			needRPDatas = checkAllPermissions();
 			// An empty list means every permission is already granted, so no prompt is shown.
 			if(needRPDatas.size() == 0){
@@ -113,7 +113,7 @@ public class InitFrameActivity extends BaseActivity {
 	 * Returns true when the permission is denied, so checkAllPermissions collects it for the
 	 * request.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean checkPermission(String permission){
 		return checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED;
 	}
@@ -134,8 +134,7 @@ public class InitFrameActivity extends BaseActivity {
 						// entries in the results are ignored.
 						for(String permission : needRPDatas){
 							if(permissionResoult.equals(permission)){
-								// -1 is PackageManager.PERMISSION_DENIED.
-								if(grantResults[i] == -1){
+								if(grantResults[i] == PackageManager.PERMISSION_DENIED){
 									isAllPass = false;
 									break;
 								}

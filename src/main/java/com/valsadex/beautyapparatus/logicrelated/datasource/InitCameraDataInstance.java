@@ -105,9 +105,9 @@ public class InitCameraDataInstance {
 					fileArray.add(fileNode);
 					
 					// 1：照片，2：视频
-					if(fileTypeMarked == 1){
+					if(fileTypeMarked == AdapterType.FILE_TYPE_PHOTO){
 						filePhototArray.add(fileNode);
-					}else if(fileTypeMarked == 2){
+					}else if(fileTypeMarked == AdapterType.FILE_TYPE_VIDEO){
 						fileVideoArray.add(fileNode);
 					}
 				}
@@ -188,9 +188,9 @@ public class InitCameraDataInstance {
 		String mTimeTag = UtilTools.getTimeTag(fileTime);
 		fileNode.setTimtTag(mTimeTag);
 
-		if(fileTypeMarked == 1){
+		if(fileTypeMarked == AdapterType.FILE_TYPE_PHOTO){
 			filePhototArray.addFirst(fileNode);
-		}else if(fileTypeMarked == 2){
+		}else if(fileTypeMarked == AdapterType.FILE_TYPE_VIDEO){
 			fileVideoArray.addFirst(fileNode);
 		}
 		fileArray.addFirst(fileNode);
@@ -216,8 +216,8 @@ public class InitCameraDataInstance {
 
 
 	/**
-	 * Scans on a new thread and posts the result with what 2, passing the caller's code back in
-	 * arg1; the lock is held until the message is sent.
+	 * Scans on a new thread and posts the result with what INIT_CAMERA_GET_SELECT_DATA, passing
+	 * the caller's code back in arg1; the lock is held until the message is sent.
 	 */
 	public void getAllSelectedFileNode(final Handler handler, final int what) {
 		new Thread() {
@@ -237,7 +237,7 @@ public class InitCameraDataInstance {
 				Message msg = Message.obtain();
 				msg.obj = fileNodeArray;
 				msg.arg1 = what;
-				msg.what = 2;
+				msg.what = INIT_CAMERA_GET_SELECT_DATA;
 				handler.sendMessage(msg);
 				// 释放fileArray同步锁
 				reentantLock.unlock();

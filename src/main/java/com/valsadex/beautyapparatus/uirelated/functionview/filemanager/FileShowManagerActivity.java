@@ -23,6 +23,7 @@ import com.valsadex.beautyapparatus.uirelated.functionview.videoplay.VideoPlayer
 import com.valsadex.beautyapparatus.uirelated.otherabout.bean.FileNode;
 import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.DeleteFiledialog;
 import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.SharePopDialog;
+import com.valsadex.beautyapparatus.uirelated.otherabout.function.filenodehandler.AdapterType;
 import com.valsadex.beautyapparatus.uirelated.otherabout.language.Strings;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.SystemUtil;
@@ -199,7 +200,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
                 InitCameraDataInstance.getInstance().removeSelectArray(fileNode);
             }
             reflashList();
-        } else if (fileNode.getmFileTypeMarked() == 2) {
+        } else if (fileNode.getmFileTypeMarked() == AdapterType.FILE_TYPE_VIDEO) {
             Bundle bundle = new Bundle();
             bundle.putString(VideoPlayerActivity.EXTRA_PATH, fileNode.getmFilePath());
             MainFrameHandleInstance.getInstance().showVideoPlayerActivity(this, bundle);
@@ -216,7 +217,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
         boolean allPhotos = true;
         for (FileNode fileNode : selected) {
             uris.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fileNode.getmFilePath())));
-            allPhotos &= fileNode.getmFileTypeMarked() == 1;
+            allPhotos &= fileNode.getmFileTypeMarked() == AdapterType.FILE_TYPE_PHOTO;
         }
         Intent intent;
         if (uris.size() == 1) {
@@ -254,7 +255,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
         @Override
         public void onBindViewHolder(FileHolder holder, int position) {
             final FileNode fileNode = mFiles.get(position);
-            boolean isVideo = fileNode.getmFileTypeMarked() == 2;
+            boolean isVideo = fileNode.getmFileTypeMarked() == AdapterType.FILE_TYPE_VIDEO;
             String path = isVideo ? AppPathInfo.getTakePhotoPath() + ".Thumbs/"
                     + UtilTools.getPrefixFromName(fileNode.getmFileName()) + ".jpg" : fileNode.getmFilePath();
             Glide.with(FileShowManagerActivity.this).load(path).into(holder.image);

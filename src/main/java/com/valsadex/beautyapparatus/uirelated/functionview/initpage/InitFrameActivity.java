@@ -153,14 +153,14 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         boolean aoaDevice = UstorageDeviceInstance.getInstance().isHasAoaDevice(this);
         if (aoaDevice) {
-            // Both branches need CURRENT_DEVICE_STATUS == 0. A Wi-Fi device also needs
+            // Both branches need CURRENT_DEVICE_STATUS == ONLINE_STATUS. A Wi-Fi device also needs
             // checkLicIsSuss, which stays false when LICENSE_CHECK is off, because
             // acceptWifiLicense is never called then.
-            if (LoopThreadRotation.getInstance().CURRENT_DEVICE_STATUS == 0) {
+            if (LoopThreadRotation.getInstance().CURRENT_DEVICE_STATUS == LoopThreadRotation.ONLINE_STATUS) {
                 MainFrameHandleInstance.getInstance().showHomepageActivity(this);
             }
         } else {
-            if (LoopThreadRotation.getInstance().CURRENT_DEVICE_STATUS == 0) {
+            if (LoopThreadRotation.getInstance().CURRENT_DEVICE_STATUS == LoopThreadRotation.ONLINE_STATUS) {
                 if (checkLicIsSuss) {
                     MainFrameHandleInstance.getInstance().showHomepageActivity(this);
                 }
@@ -177,7 +177,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void deviceStatusChange(final int status, final boolean isAoaDevice) {
         LogWD.writeMsg(this, 16, "状态变化 status: " + status + " isAoaDevice: " + isAoaDevice);
-        if (status == 0) {
+        if (status == LoopThreadRotation.ONLINE_STATUS) {
             MainFrameHandleInstance.getInstance().sendFindDeivceBoradcastNotify();
             if (!isAoaDevice && FunctionSwitch.LICENSE_CHECK) {
                 // checkWifiVendor and acceptWifiLicense each read the firmware info separately, so
@@ -191,7 +191,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                 Constant.DEVICE_IS_ONLINE = true;
                 registSuccfulHandler(isAoaDevice);
             }
-        } else if (status == 1) {
+        } else if (status == LoopThreadRotation.OFFLINE_STATUS) {
             Constant.DEVICE_IS_ONLINE = false;
             MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
         }
@@ -277,7 +277,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      * blocks the other or the UI. The Wi-Fi side runs only when SUPPORT_WIFI_DEVICE is set.
      */
     private void initDeviceSDK() {
-        LogWD.writeMsg(this, 4, "initDeviceSDK()");
+        LogWD.writeMsg(this, Log.INFO, "initDeviceSDK()");
         new Thread() {
             public void run() {
                 UstorageDeviceInstance.getInstance().tryAttcheDeviceHandle(InitFrameActivity.this, iFileSystemInitSucc);
@@ -327,9 +327,9 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      * Wi-Fi camera is not restarted.
      */
     private void initData() {
-        LogWD.writeMsg(this, 4, "是否掉线状态 isDrops = " + isDrops);
+        LogWD.writeMsg(this, Log.INFO, "是否掉线状态 isDrops = " + isDrops);
         if (!isDrops) {
-            LogWD.writeMsg(this, 4, "不是掉线 isDrops = " + isDrops);
+            LogWD.writeMsg(this, Log.INFO, "不是掉线 isDrops = " + isDrops);
             initDeviceSDK();
         }
     }
@@ -486,9 +486,9 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void fileSystemInitType(int type, final int rec, int deviceType) {
-            LogWD.writeMsg(this, 4, "iFileSystemInitSucc fileSystemInitType() 设备插入,系统初始化 type = " + type + " rec = " + rec + " deviceType: " + deviceType);
+            LogWD.writeMsg(this, Log.INFO, "iFileSystemInitSucc fileSystemInitType() 设备插入,系统初始化 type = " + type + " rec = " + rec + " deviceType: " + deviceType);
             switch (type) {
-                case 0:
+                case USBDEVICE_DEVICE_INPUT:
                     // All UI and shared-flag updates are posted with runOnUiThread because this
                     // callback comes from the SDK attach thread started in initDeviceSDK.
                     runOnUiThread(new Runnable() {
@@ -500,7 +500,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                             } else {
 
 
-                                LoopThreadRotation.getInstance().setCURRENT_DEVICE_STATUS(1);
+                                LoopThreadRotation.getInstance().setCURRENT_DEVICE_STATUS(LoopThreadRotation.OFFLINE_STATUS);
 
                                 Constant.AOA_CAMERA_EXITS = true;
                                 MainFrameHandleInstance.getInstance().sendFindDeivceBoradcastNotify();
@@ -508,7 +508,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 1:
+                case USBDEVICE_DEVICE_INPUT_END:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -540,7 +540,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 2:
+                case USBDEVICE_DEVICE_OUTPUT:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -548,7 +548,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 3:
+                case USBDEVICE_DEVICE_OUTPUT_END:
                     // The flag is cleared on the callback thread before the UI-thread block runs,
                     // so that block normally sees it as false and rebinds Wi-Fi.
                     mIsScamError = false;
@@ -567,10 +567,10 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 4:
+                case USBDEVICE_CARD_INPUT:
                     Constant.CAMERA_MARK = rec;
                     break;
-                case 5:
+                case USBDEVICE_CARD_INPUT_END:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -578,7 +578,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 6:
+                case USBDEVICE_CARD_OUTPUT:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -586,8 +586,8 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 9:
-                    LogWD.writeMsg(this, 4, "温度变化 rec: " + rec);
+                case USBDEVICE_TEMPERATURE:
+                    LogWD.writeMsg(this, Log.INFO, "温度变化 rec: " + rec);
                     break;
                 default:
                     break;
@@ -613,7 +613,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      * on, only the permissions still denied are requested, and initData waits for the result.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needRPDatas = checkAllPermissions();
             if (needRPDatas.size() == 0) {
                 initData();
@@ -762,7 +762,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     if (state == NetworkInfo.State.CONNECTED) {
                         if (!Constant.AOA_CAMERA_EXITS) {
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 needRPDatas = checkAllPermissions();
                                 if (needRPDatas.size() == 0) {
                                     startWifiCameraLater();

@@ -209,7 +209,7 @@ public class ListenPopupActivity extends AppCompatActivity implements OnWifiChan
      * @param permission
      * @return
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkPermission(String permission) {
         // The result is true when the permission is denied, meaning it still has to be requested.
         return this.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED;

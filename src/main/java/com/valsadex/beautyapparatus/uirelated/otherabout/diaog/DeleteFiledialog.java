@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valsadex.beautyapparatus.logicrelated.datasource.InitCameraDataInstance;
 import com.valsadex.beautyapparatus.uirelated.otherabout.bean.FileNode;
+import com.valsadex.beautyapparatus.uirelated.otherabout.function.filenodehandler.AdapterType;
 import com.valsadex.beautyapparatus.uirelated.otherabout.language.Strings;
 import com.valsadex.godness.R;
 
@@ -31,8 +32,8 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
     private List<FileNode> fileNodeArray;
 
     /**
-     * The handler gets message 5 when deletion starts and message 3 with a Boolean result when it
-     * ends.
+     * The handler gets INIT_CAMERA_START_DELETE_DATA when deletion starts and
+     * INIT_CAMERA_DELETE_DATA with a Boolean result when it ends.
      */
     public DeleteFiledialog(Context context, Handler handler, List<FileNode> fileNodeArray, int themeResId) {
         super(context, themeResId);
@@ -86,7 +87,7 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
      * Deletion runs off the UI thread, and results reach the UI only through mHandler.
      */
     private void deleteAllSelectFile() {
-        mHandler.sendEmptyMessage(5);
+        mHandler.sendEmptyMessage(InitCameraDataInstance.INIT_CAMERA_START_DELETE_DATA);
         new Thread() {
             @Override
             public void run() {
@@ -114,12 +115,12 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
                         }
 
                         fileSelectArray.remove(fileNode);
-                        // Type 1 nodes are also kept in the photo list and type 2 nodes in the
+                        // Photo nodes are also kept in the photo list and video nodes in the
                         // video list. Other types appear only in the general lists.
-                        if (fileNode.getmFileTypeMarked() == 1){
+                        if (fileNode.getmFileTypeMarked() == AdapterType.FILE_TYPE_PHOTO){
                             List<FileNode> filePhototArray = InitCameraDataInstance.getInstance().getFilePhototArray();
                             filePhototArray.remove(fileNode);
-                        }else if (fileNode.getmFileTypeMarked() == 2){
+                        }else if (fileNode.getmFileTypeMarked() == AdapterType.FILE_TYPE_VIDEO){
                             List<FileNode> fileVideotArray = InitCameraDataInstance.getInstance().getFileVideoArray();
                             fileVideotArray.remove(fileNode);
                         }
@@ -129,7 +130,7 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
                     fileSelectArray.clear();
 
                     Message msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = InitCameraDataInstance.INIT_CAMERA_DELETE_DATA;
                     // A boxed Boolean that is true only if every file was deleted.
                     msg.obj = isDeleteSuccful;
                     mHandler.sendMessage(msg);

@@ -83,7 +83,7 @@ public class WsPrivacyActivity extends Activity implements View.OnClickListener 
     private void setComponentValue() {
         titleTV.setText(Strings.getString(R.string.Settings_Label_A_PrivacyPolicy, this));
         // 设置加载https页面
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and later, WebView blocks mixed content by default. Compatibility mode
             // lets the https policy page still load some http resources.
             contentWV.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 加载https和http页面
