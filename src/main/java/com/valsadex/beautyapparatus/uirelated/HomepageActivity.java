@@ -1932,22 +1932,22 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final vedioChangeInfo vedioChangeInfo1 = new vedioChangeInfo();
+                final vedioChangeInfo changeInfo = new vedioChangeInfo();
                 int errcode = 0;
                 if (Constant.AOA_CAMERA_EXITS) {
-                    errcode = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsGetVedioChangeInfo(vedioChangeInfo1);
+                    errcode = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsGetVedioChangeInfo(changeInfo);
                 } else {
-                    errcode = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsGetWifiVedioChangeInfo(vedioChangeInfo1);
+                    errcode = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsGetWifiVedioChangeInfo(changeInfo);
                 }
 
                 Log.d("devtag", "errcode" + errcode);
-                if (errcode == 0 && vedioChangeInfo1 != null) {
+                if (errcode == 0 && changeInfo != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            FunctionSwitch.Angle = vedioChangeInfo1.angle;
-                            FunctionSwitch.row = UtilTools.getRowPx(vedioChangeInfo1.row, HomepageActivity.this);
-                            FunctionSwitch.col = UtilTools.getColPx(vedioChangeInfo1.col, HomepageActivity.this);
+                            FunctionSwitch.Angle = changeInfo.angle;
+                            FunctionSwitch.row = UtilTools.getRowPx(changeInfo.row, HomepageActivity.this);
+                            FunctionSwitch.col = UtilTools.getColPx(changeInfo.col, HomepageActivity.this);
                             Log.d("devtag", "角度 " + FunctionSwitch.Angle + " FunctionSwitch.row  " + FunctionSwitch.row + " FunctionSwitch.col   " + FunctionSwitch.col);
                             mCameraShowView.requestLayout();
                         }

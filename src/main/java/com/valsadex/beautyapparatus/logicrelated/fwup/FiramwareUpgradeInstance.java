@@ -158,8 +158,6 @@ public class FiramwareUpgradeInstance {
     private int conversionFw(String fwString){
         // Example: "4.000.030" becomes "4000030", then 4000030. A part with non-digits makes
         // Integer.valueOf throw NumberFormatException.
-        int firewareInt;
-        firewareInt = Integer.valueOf(fwString.replace(".",""));
-        return  firewareInt;
-    };
+        return Integer.valueOf(fwString.replace(".",""));
+    }
 }

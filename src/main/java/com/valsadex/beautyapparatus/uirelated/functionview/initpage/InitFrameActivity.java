@@ -472,8 +472,8 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      */
     private Handler mHandler = new Handler() {
         @Override
-        public void dispatchMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public void dispatchMessage(Message msg) {
+            switch (msg.what) {
                 case GOTO_HOMEPAGE:
                     MainFrameHandleInstance.getInstance().showHomepageActivity(InitFrameActivity.this);
                     break;
@@ -641,9 +641,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      */
     @TargetApi(Build.VERSION_CODES.M)
     private boolean checkPermission(String permissionStr) {
-
-        boolean reresult = checkSelfPermission(permissionStr) == PackageManager.PERMISSION_DENIED;
-        return reresult;
+        return checkSelfPermission(permissionStr) == PackageManager.PERMISSION_DENIED;
     }
 
 
@@ -754,7 +752,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                 case "android.net.wifi.STATE_CHANGE":
                     NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
                     String bssid = intent.getStringExtra("bssid");
-                    android.net.NetworkInfo.State state = networkInfo.getState();
+                    NetworkInfo.State state = networkInfo.getState();
                     LogWD.writeMsg(this, 8, "WIFI状态 wifiState:" + state + "  bssid: " + bssid);
                     // This runs the same permission gate as checkPermission but never requests.
                     // With permissions missing, the connect event is ignored. The 500 ms wait and
